@@ -92,7 +92,7 @@ public class Map{
                 move=1;
               }
 
-              if(data[j-1][i]==0&&
+              else if(data[j-1][i]==0&&
                  ((data[j-1][i+1]==0)|(x==j-1&&y==i+1))){
 
                 data[j][i]=0;data[j-1][i+1]=4;
