@@ -139,7 +139,7 @@ public class Map{
 
     BufferedImage level;
 
-    int album=0,r,gr,bl; // Pixel colour and colour bytes
+    int pixel=0,r,gr,bl; // Pixel colour and colour bytes
 
     try{
 	     level=ImageIO.read(getClass().getResource("maps/level"+num+".bmp"));
@@ -152,10 +152,10 @@ public class Map{
 
 	     for(int i=0;i<height;i++){
 	       for(int j=0;j<width;j++){
-	         album=level.getRGB(j,i);
-	         bl=album&0xff;
-	         gr=((album&0xff00)>>8);
-	         r=((album&0xff0000)>>16);
+	         pixel=level.getRGB(j,i);
+	         bl=pixel&0xff;
+	         gr=((pixel&0xff00)>>8);
+	         r=((pixel&0xff0000)>>16);
 
 	         if(r<0)r+=256;if(gr<0)gr+=256;if(bl<0)bl+=256;
 	         col[j][i]=0;
