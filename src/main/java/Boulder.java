@@ -77,7 +77,7 @@ public class Boulder extends JPanel implements KeyListener {
   public Boulder() {
            setFocusable(true);
            requestFocus();
-           setPreferredSize(new Dimension(640, 480));
+           setPreferredSize(new Dimension(swidth, sheight));
            addKeyListener(this);
            // All game logic runs inside paint, so this endless repaint loop is the game clock. An
            // interrupt only cuts one sleep short.
@@ -171,7 +171,7 @@ public class Boulder extends JPanel implements KeyListener {
 
     if(gamestate==10){
       g.setColor(Color.black);
-      g.fillRect(0,0,640,480);
+      g.fillRect(0,0,swidth,sheight);
 
       mymap.draw(g);
       updatemap=0;
@@ -322,7 +322,7 @@ public class Boulder extends JPanel implements KeyListener {
       switch(gamestate){
       case 0:
 	g.setColor(Color.black);
-	g.fillRect(0,0,640,480);
+	g.fillRect(0,0,swidth,sheight);
 
 	//Draw a diamond rock level screen...
 	for(int i=1;i<29;i++){
@@ -391,7 +391,7 @@ public class Boulder extends JPanel implements KeyListener {
 	    else g.setColor(Color.cyan);
 	  }
 
-	  g.drawString(line[i],(640-fmetric.stringWidth(line[i]))/2,50+i*30);
+	  g.drawString(line[i],(swidth-fmetric.stringWidth(line[i]))/2,50+i*30);
 	}
 	break;
       case 1:
@@ -402,9 +402,9 @@ public class Boulder extends JPanel implements KeyListener {
 	for(int i=0;i<4;i++){
 	  g.setColor(Color.red);
 	  // The red copy sits 2 pixels right and 2 down as a shadow.
-	  g.drawString(line[i],(640-fmetric.stringWidth(line[i]))/2+2,200+i*30+2);
+	  g.drawString(line[i],(swidth-fmetric.stringWidth(line[i]))/2+2,200+i*30+2);
 	  g.setColor(Color.yellow);
-	  g.drawString(line[i],(640-fmetric.stringWidth(line[i]))/2,200+i*30);
+	  g.drawString(line[i],(swidth-fmetric.stringWidth(line[i]))/2,200+i*30);
 	}
 	break;
       case 2:
@@ -415,9 +415,9 @@ public class Boulder extends JPanel implements KeyListener {
 	g.setColor(Color.yellow);
 	for(int i=0;i<4;i++){
 	  g.setColor(Color.red);
-	  g.drawString(line[i],(640-fmetric.stringWidth(line[i]))/2+2,200+i*30+2);
+	  g.drawString(line[i],(swidth-fmetric.stringWidth(line[i]))/2+2,200+i*30+2);
 	  g.setColor(Color.yellow);
-	  g.drawString(line[i],(640-fmetric.stringWidth(line[i]))/2,200+i*30);
+	  g.drawString(line[i],(swidth-fmetric.stringWidth(line[i]))/2,200+i*30);
 	}
 	break;
       case 3:
@@ -430,9 +430,9 @@ public class Boulder extends JPanel implements KeyListener {
 	g.setColor(Color.yellow);
 	for(int i=0;i<4;i++){
 	  g.setColor(Color.red);
-	  g.drawString(line[i],(640-fmetric.stringWidth(line[i]))/2+2,200+i*30+2);
+	  g.drawString(line[i],(swidth-fmetric.stringWidth(line[i]))/2+2,200+i*30+2);
 	  g.setColor(Color.yellow);
-	  g.drawString(line[i],(640-fmetric.stringWidth(line[i]))/2,200+i*30);
+	  g.drawString(line[i],(swidth-fmetric.stringWidth(line[i]))/2,200+i*30);
 	}
       break;
       }
